@@ -1,0 +1,16 @@
+package com.norlerio.snowUtils;
+
+import android.os.Process;
+
+class GplusActivity$4
+{
+  GplusActivity$4(GplusActivity activity) {}
+
+  /**
+   * Ends the whole process at once; no lifecycle callbacks follow.
+   */
+  public void onExitEvent()
+  {
+    Process.killProcess(Process.myPid());
+  }
+}
