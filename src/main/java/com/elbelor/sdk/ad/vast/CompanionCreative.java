@@ -14,7 +14,7 @@ public class CompanionCreative
     throws XPathExpressionException
   {
     super(node, xpath);
-    this.altText = xpath.evaluate("altText", node);
+    this.altText = xpath.evaluate("AltText", node);
     // Companion click elements replace the inherited click lists, but only when they are
     // non-empty.
     setClickThrough(xpath.evaluate("CompanionClickThrough", node));

@@ -52,8 +52,8 @@ public class LinearCreative
     this.duration = parseDuration(xpath.evaluate("Duration", node));
     try
     {
-      // Reads a skipOffset child element as a plain integer; any other form leaves 0.
-      this.skipOffset = Integer.parseInt(xpath.evaluate("skipOffset", node));
+      // Milliseconds from the skipoffset attribute in HH:MM:SS[.mmm]; any other form leaves 0.
+      this.skipOffset = parseDuration(xpath.evaluate("@skipoffset", node));
     }
     catch (NumberFormatException e)
     {
@@ -244,9 +244,8 @@ public class LinearCreative
         progressIterator.remove();
       }
     }
-    // Complete fires once, when position is within 16 of the end. This check also runs when
-    // videoDuration is not positive.
-    if ((!this.completeSent) && (position >= videoDuration - 16))
+    // Complete fires once, when position is within 16 of the end of a known, positive duration.
+    if ((videoDuration > 0) && (!this.completeSent) && (position >= videoDuration - 16))
     {
       this.completeSent = true;
       TrackingHelper.trackEventsOfType(context, this, TrackingEventType.Complete, videoDuration);

@@ -26,8 +26,8 @@ public class VastAdTest
   private static final String CREATIVE =
       "<Creative id='c1' adId='lower' AdID='upper' sequence='2'>"
       + "<UniversalAdId>universal</UniversalAdId>"
-      + "<Linear>"
-      + "<Duration>00:00:10.500</Duration><skipOffset>5</skipOffset>"
+      + "<Linear skipoffset='00:00:05'>"
+      + "<Duration>00:00:10.500</Duration>"
       + "<TrackingEvents>"
       + "<Tracking event='start'>http://h/start</Tracking><Tracking>http://h/none</Tracking>"
       + "<Tracking event='complete'>http://h/complete</Tracking>"
@@ -53,7 +53,7 @@ public class VastAdTest
       + "</NonLinearAds>"
       + "<CompanionAds>"
       + "<Companion width='300' height='250'><HTMLResource>html</HTMLResource><IFrameResource>http://h/frame</IFrameResource>"
-      + "<altText>alt</altText><CompanionClickThrough>http://h/companion</CompanionClickThrough><CompanionClickTracking/></Companion>"
+      + "<AltText>alt</AltText><CompanionClickThrough>http://h/companion</CompanionClickThrough><CompanionClickTracking/></Companion>"
       + "<Companion/>"
       + "</CompanionAds>"
       + "</Creative>";
@@ -102,7 +102,7 @@ public class VastAdTest
     LinearCreative linear = parse(CREATIVE).get(0).linear;
 
     assertEquals(10500, linear.duration);
-    assertEquals(5, linear.skipOffset);
+    assertEquals(5000, linear.skipOffset);
     assertEquals(3, linear.mediaFiles.size());
     assertEquals("http://h/b.mp4", linear.getMp4MediaFile().url);
     assertEquals(640, linear.mediaFiles.get(0).width);
@@ -210,6 +210,7 @@ public class VastAdTest
           + "<Tracking event='progress' offset='00:00:02.000'>" + base + "/progress?t=[CONTENTPLAYHEAD]</Tracking>"
           + "</TrackingEvents></Linear></Creative>").get(0).linear;
 
+      linear.trackProgress(null, 0, 0);
       for (int position = 0; position < 9984; position += 10) {
         linear.trackProgress(null, position, 10000);
       }
