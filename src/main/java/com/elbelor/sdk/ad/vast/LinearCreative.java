@@ -165,10 +165,10 @@ public class LinearCreative
 
       public int comparePairs(Pair<Integer, TrackingEvent> first, Pair<Integer, TrackingEvent> second)
       {
-        if (((Integer)first.first).intValue() < ((Integer)second.first).intValue()) {
+        if (first.first.intValue() < second.first.intValue()) {
           return -1;
         }
-        if (((Integer)first.first).intValue() > ((Integer)second.first).intValue()) {
+        if (first.first.intValue() > second.first.intValue()) {
           return 1;
         }
         return 0;
@@ -183,10 +183,10 @@ public class LinearCreative
 
       public int comparePairs(Pair<Integer, TrackingEvent> first, Pair<Integer, TrackingEvent> second)
       {
-        if (((Integer)first.first).intValue() < ((Integer)second.first).intValue()) {
+        if (first.first.intValue() < second.first.intValue()) {
           return -1;
         }
-        if (((Integer)first.first).intValue() > ((Integer)second.first).intValue()) {
+        if (first.first.intValue() > second.first.intValue()) {
           return 1;
         }
         return 0;

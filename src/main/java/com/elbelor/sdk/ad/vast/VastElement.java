@@ -121,6 +121,6 @@ public class VastElement
     if ((this.ad == null) || (this.ad.get() == null)) {
       return null;
     }
-    return ((VastAd)this.ad.get()).adIdValue;
+    return this.ad.get().adIdValue;
   }
 }
