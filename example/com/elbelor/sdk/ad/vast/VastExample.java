@@ -36,10 +36,10 @@ public class VastExample
   public static void main(String[] args)
     throws Exception
   {
-    Iterator iterator = parseCreatives(new InputSource(new File(args[0]).toURI().toString())).iterator();
+    Iterator<VastAd> iterator = parseCreatives(new InputSource(new File(args[0]).toURI().toString())).iterator();
     while (iterator.hasNext())
     {
-      VastAd ad = (VastAd)iterator.next();
+      VastAd ad = iterator.next();
       System.out.println("Creative " + ad.adIdentifier + ", ad id " + ad.adIdValue + ", sequence " + ad.sequence);
       LinearCreative linear = ad.linear;
       if (linear != null)

@@ -118,10 +118,10 @@ public class LinearCreative
     // Progress with a % offset goes to percentageEvents, other Progress goes to progressEvents in
     // milliseconds, and quartiles and midpoint become 25/50/75 percent entries. Removal goes
     // through the iterator so the loop stays valid.
-    Iterator iterator = this.trackingEvents.iterator();
+    Iterator<TrackingEvent> iterator = this.trackingEvents.iterator();
     while (iterator.hasNext())
     {
-      TrackingEvent trackingEvent = (TrackingEvent)iterator.next();
+      TrackingEvent trackingEvent = iterator.next();
       if (trackingEvent.eventType.equals(TrackingEventType.Progress))
       {
         // An unparsable offset yields threshold 0, which fires on the first trackProgress call.
@@ -199,10 +199,10 @@ public class LinearCreative
    */
   public MediaFile getMp4MediaFile()
   {
-    Iterator iterator = this.mediaFiles.iterator();
+    Iterator<MediaFile> iterator = this.mediaFiles.iterator();
     while (iterator.hasNext())
     {
-      MediaFile mediaFile = (MediaFile)iterator.next();
+      MediaFile mediaFile = iterator.next();
       if (StringUtils.isEqualIgnoreCase(mediaFile.mimeType, "video/mp4"))
         return mediaFile;
     }
@@ -218,29 +218,29 @@ public class LinearCreative
       // Truncating percent: position 2999 of 4000 gives 74, so the 75% event waits until 3000.
       // position*100 overflows int past 21474836.
       int percent = position * 100 / videoDuration;
-      Iterator percentageIterator = this.percentageEvents.iterator();
+      Iterator<Pair<Integer, TrackingEvent>> percentageIterator = this.percentageEvents.iterator();
       while (percentageIterator.hasNext())
       {
-        Pair percentagePair = (Pair)percentageIterator.next();
+        Pair<Integer, TrackingEvent> percentagePair = percentageIterator.next();
         // The queue is sorted, so the first unmet threshold ends the scan. Fired entries are
         // removed, so each fires at most once.
-        if (((Integer)percentagePair.first).intValue() > percent) {
+        if (percentagePair.first.intValue() > percent) {
           break;
         }
-        TrackingHelper.trackEvent(context, (TrackingEvent)percentagePair.second, position);
-        this.firedEvents.add((TrackingEvent)percentagePair.second);
+        TrackingHelper.trackEvent(context, percentagePair.second, position);
+        this.firedEvents.add(percentagePair.second);
         percentageIterator.remove();
       }
-      Iterator progressIterator = this.progressEvents.iterator();
+      Iterator<Pair<Integer, TrackingEvent>> progressIterator = this.progressEvents.iterator();
       while (progressIterator.hasNext())
       {
-        Pair progressPair = (Pair)progressIterator.next();
+        Pair<Integer, TrackingEvent> progressPair = progressIterator.next();
         // Thresholds are milliseconds from parseDuration and are compared with position directly.
-        if (((Integer)progressPair.first).intValue() > position) {
+        if (progressPair.first.intValue() > position) {
           break;
         }
-        TrackingHelper.trackEvent(context, (TrackingEvent)progressPair.second, position);
-        this.firedEvents.add((TrackingEvent)progressPair.second);
+        TrackingHelper.trackEvent(context, progressPair.second, position);
+        this.firedEvents.add(progressPair.second);
         progressIterator.remove();
       }
     }

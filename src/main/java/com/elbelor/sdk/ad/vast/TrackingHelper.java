@@ -36,9 +36,9 @@ public class TrackingHelper
 
   public static void trackEventsOfType(Context context, VastElement element, TrackingEventType eventType, int position)
   {
-    Iterator iterator = element.getEventsOfType(eventType).iterator();
+    Iterator<TrackingEvent> iterator = element.getEventsOfType(eventType).iterator();
     while (iterator.hasNext()) {
-      trackEvent(context, (TrackingEvent)iterator.next(), position);
+      trackEvent(context, iterator.next(), position);
     }
   }
 

@@ -59,10 +59,10 @@ public class VastElement
   public List<TrackingEvent> getEventsOfType(TrackingEventType eventType)
   {
     ArrayList result = new ArrayList();
-    Iterator iterator = this.trackingEvents.iterator();
+    Iterator<TrackingEvent> iterator = this.trackingEvents.iterator();
     while (iterator.hasNext())
     {
-      TrackingEvent event = (TrackingEvent)iterator.next();
+      TrackingEvent event = iterator.next();
       if (eventType.equals(event.eventType)) {
         result.add(event);
       }
